@@ -1,0 +1,37 @@
+/*
+ * Stores the locals of TaskDispatcher.postUpdate between suspension points. On resumption
+ * invokeSuspend puts the delivered value into input, sets the resumed bit and re-enters postUpdate
+ * with null arguments and this continuation, which holds the tag, payload, repository reference
+ * and other saved fields.
+ */
+package app.downloader;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.internal.Ref;
+
+public final class PostContinuation extends ContinuationImpl {
+    public final TaskDispatcher owner;
+    public int stateFlags;
+    public U4.c_2 uStep;
+    public Object ctx;
+    public String tag;
+    public Object input;
+    public z4.m cfg;
+    public Object payload;
+    public TaskState fState;
+    public boolean flag;
+    public Ref.ObjectRef repo;
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.input = obj;
+        // The sign bit tells the suspend function that it is being resumed
+        this.stateFlags |= Integer.MIN_VALUE;
+        return this.owner.postUpdate(null, null, null, this);
+    }
+
+    public PostContinuation(TaskDispatcher owner, ContinuationImpl continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+}

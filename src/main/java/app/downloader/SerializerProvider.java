@@ -1,0 +1,14 @@
+/*
+ * Returns the serializer held lazily in SerializerRegistry.cachedSerializer, creating it on first
+ * access.
+ */
+package app.downloader;
+
+import kotlin.Lazy;
+import kotlinx.serialization.KSerializer;
+
+public final class SerializerProvider {
+    public final KSerializer serializer() {
+        return (KSerializer) ((Lazy) SerializerRegistry.cachedSerializer).getValue();
+    }
+}
