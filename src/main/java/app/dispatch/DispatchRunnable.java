@@ -108,7 +108,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.util.Log;
 
-import androidx.lifecycle.A_2;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.z_2;
 
 import io.flutter.view.FlutterCallbackInformation;
@@ -474,7 +474,7 @@ public final class DispatchRunnable implements Runnable {
          // Opcode 17 removes the payload from the host's lifecycle observers.
          case 17: {
           HostEntry entry = (HostEntry) owner;
-          A_2 observer = (A_2) payload;
+          LifecycleObserver observer = (LifecycleObserver) payload;
           entry.host().lifecycle().removeObserver(observer);
          }
            break;

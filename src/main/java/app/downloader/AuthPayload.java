@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import kotlin.text.StringsKt;
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.internal.LinkedHashMapSerializer;
 import kotlinx.serialization.internal.StringSerializer;
 
 public final class AuthPayload {
@@ -27,12 +28,12 @@ public final class AuthPayload {
     public static final SerializerHolder Companion = new SerializerHolder();
     public static final KSerializer[] childSerializers = {
             null,
-            new Z4.E_2(StringSerializer.INSTANCE),
-            new Z4.E_2(StringSerializer.INSTANCE),
+            new LinkedHashMapSerializer(StringSerializer.INSTANCE, StringSerializer.INSTANCE),
+            new LinkedHashMapSerializer(StringSerializer.INSTANCE, StringSerializer.INSTANCE),
             null,
             null,
-            new Z4.E_2(StringSerializer.INSTANCE),
-            new Z4.E_2(StringSerializer.INSTANCE),
+            new LinkedHashMapSerializer(StringSerializer.INSTANCE, StringSerializer.INSTANCE),
+            new LinkedHashMapSerializer(StringSerializer.INSTANCE, StringSerializer.INSTANCE),
             null,
             null
     };

@@ -6,11 +6,12 @@
 package app.downloader;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 public final class ConfigContinuation extends ContinuationImpl {
     public final TaskDispatcher owner;
     public int stateFlags;
-    public U4.c_2 uploadStep;
+    public Mutex uploadStep;
     public TaskConfig configState;
     public p0.f_2 fsConfig;
     public TaskState fileState;

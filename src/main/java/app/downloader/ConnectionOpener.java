@@ -14,7 +14,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class ConnectionOpener extends SuspendLambda implements Function2 {
+public final class ConnectionOpener extends SuspendLambda implements Function2<Object, Object, Object> {
     public final URL url;
     public final Proxy proxy;
 
@@ -51,7 +51,7 @@ public final class ConnectionOpener extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new ConnectionOpener(this.url, this.proxy, completion);
     }
 }

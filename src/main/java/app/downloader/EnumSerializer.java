@@ -11,6 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.StringsKt;
 import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.descriptors.PrimitiveKind;
 import kotlinx.serialization.descriptors.SerialDescriptor;
 import kotlinx.serialization.encoding.Decoder;
 import kotlinx.serialization.encoding.Encoder;
@@ -44,7 +45,7 @@ public final class EnumSerializer implements KSerializer {
     public EnumSerializer(String serialName, Function1 serializeFn, Function1 deserializeFn) {
         this.serializeFn = serializeFn;
         this.deserializeFn = deserializeFn;
-        X4.b_2 kind = X4.b_2.j;
+        PrimitiveKind kind = PrimitiveKind.INT.INSTANCE;
         // Checked before the clash loop, so a blank name fails at once; for example "  " throws
         // IllegalArgumentException.
         if (StringsKt.isBlank(serialName)) {

@@ -7,16 +7,18 @@
 package app.downloader;
 
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
+import kotlinx.serialization.json.Json;
 import kotlin.jvm.internal.Ref;
 
 public final class PostContinuation extends ContinuationImpl {
     public final TaskDispatcher owner;
     public int stateFlags;
-    public U4.c_2 uStep;
+    public Mutex uStep;
     public Object ctx;
     public String tag;
     public Object input;
-    public z4.m cfg;
+    public Json cfg;
     public Object payload;
     public TaskState fState;
     public boolean flag;

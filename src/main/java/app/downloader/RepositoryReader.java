@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 
-public final class RepositoryReader extends SuspendLambda implements Function2 {
+public final class RepositoryReader extends SuspendLambda implements Function2<Object, Object, Object> {
     public final E1.F_2 repository;
 
     public RepositoryReader(E1.F_2 repository, Continuation continuation) {
@@ -31,7 +31,7 @@ public final class RepositoryReader extends SuspendLambda implements Function2 {
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> completion) {
+    public final Continuation create(Object obj, Continuation completion) {
         return new RepositoryReader(this.repository, completion);
     }
 }

@@ -7,10 +7,11 @@ package app.downloader;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 public final class ResultContinuation extends ContinuationImpl {
     public TaskDispatcher owner;
-    public U4.c_2 uStep;
+    public Mutex uStep;
     public Object result;
     public int stateFlags;
 

@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Ref;
 import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.json.Json;
 
-public final class StatusStoreTask extends SuspendLambda implements Function1 {
+public final class StatusStoreTask extends SuspendLambda implements Function1<Object, Object> {
     public final Object taskRef;
     public final Object taskData;
     public final Object prefsRef;

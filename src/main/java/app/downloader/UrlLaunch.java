@@ -1,6 +1,6 @@
 /*
  * Suspend lambda that, run in a coroutine scope, launches a ProxyFetcher for the given URL and
- * shared connector reference through L4.D_2.w and returns that call's result. create records the
+ * shared connector reference through the coroutine builder launch and returns that call's result. create records the
  * scope it is given, and invoke builds a fresh instance for each call and runs it straight away.
  */
 package app.downloader;
@@ -8,12 +8,15 @@ package app.downloader;
 import kotlin.Unit;
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Ref;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
-public final class UrlLaunch extends SuspendLambda implements Function2 {
+public final class UrlLaunch extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String url;
     public final Ref.ObjectRef connector;
     public CoroutineScope scope;
@@ -22,7 +25,7 @@ public final class UrlLaunch extends SuspendLambda implements Function2 {
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
         CoroutineScope scope = this.scope;
-        return L4.D_2.w(scope, null, null, new ProxyFetcher(this.connector, this.url, null), 3);
+        return BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyFetcher(this.connector, this.url, null));
     }
 
     public UrlLaunch(Ref.ObjectRef connector, String url, Continuation continuation) {
@@ -40,7 +43,7 @@ public final class UrlLaunch extends SuspendLambda implements Function2 {
     public final Continuation create(Object value, Continuation completion) {
         UrlLaunch launch = new UrlLaunch(this.connector, this.url, completion);
         // This must be set before invokeSuspend runs, because the body passes the scope to
-        // L4.D_2.w; an instance made by the constructor alone keeps it null.
+        // launch; an instance made by the constructor alone keeps it null.
         launch.scope = (CoroutineScope) value;
         return launch;
     }

@@ -1,0 +1,7 @@
+/*
+ * An entry handed to an ItemSink.
+ */
+package camera;
+
+public final class SinkEntry {
+}

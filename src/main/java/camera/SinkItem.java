@@ -1,0 +1,7 @@
+/*
+ * An item handed to an ItemSink.
+ */
+package camera;
+
+public final class SinkItem {
+}

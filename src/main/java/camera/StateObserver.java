@@ -1,0 +1,8 @@
+/*
+ * Receives the camera's state snapshots.
+ */
+package camera;
+
+public interface StateObserver {
+    void onUpdate(StateSnapshot snapshot);
+}

@@ -1,0 +1,7 @@
+/*
+ * An item gathered by an ItemCollector.
+ */
+package collect;
+
+public final class CollectedItem {
+}

@@ -1,0 +1,7 @@
+/*
+ * A listener that its caller registers in a ListenerSet.
+ */
+package listening;
+
+public interface RegisteredListener {
+}

@@ -1,0 +1,8 @@
+/*
+ * Something running that can be stopped.
+ */
+package tasks;
+
+public interface Stoppable {
+    void stop();
+}

@@ -1,0 +1,8 @@
+/*
+ * A task that its caller hands in to be run.
+ */
+package tasks;
+
+public interface WrappedTask {
+    void run();
+}
