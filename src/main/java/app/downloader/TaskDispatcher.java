@@ -64,34 +64,39 @@ public final class TaskDispatcher {
                 }
             case 1: {
                 ResultKt.throwOnFailure(input);
-                DownloadTask postTask = (DownloadTask) c.payload;
-                StatusUpdate update = new StatusUpdate(postTask, c.fState);
-                BackgroundPost post = new BackgroundPost(postTask, c.tag, c.cfg.encodeToString(StatusUpdate.Companion.serializer(), update),
-                        new StatusStoreTask(postTask, update, c.ctx, null, 0));
-                c.repo = new Ref.ObjectRef();
-                c.repo.element = post;
-                NamedChannel channel = CallbackRegistry.channel;
-                if (channel == null) {
-                    input = Boolean.FALSE;
-                } else {
-                    CompletableDeferred<Object> answer = CompletableDeferredKt.CompletableDeferred(null);
-                    this.pending = answer;
-                    channel.invokeMethod(post.method, post.arg, new ResultHandler() {
-                        @Override
-                        public void success(Object result) {
-                            answer.complete(Boolean.TRUE);
-                        }
+                try {
+                    DownloadTask postTask = (DownloadTask) c.payload;
+                    StatusUpdate update = new StatusUpdate(postTask, c.fState);
+                    BackgroundPost post = new BackgroundPost(postTask, c.tag, c.cfg.encodeToString(StatusUpdate.Companion.serializer(), update),
+                            new StatusStoreTask(postTask, update, c.ctx, null, 0));
+                    c.repo = new Ref.ObjectRef();
+                    c.repo.element = post;
+                    NamedChannel channel = CallbackRegistry.channel;
+                    if (channel == null) {
+                        input = Boolean.FALSE;
+                    } else {
+                        CompletableDeferred<Object> answer = CompletableDeferredKt.CompletableDeferred(null);
+                        this.pending = answer;
+                        channel.invokeMethod(post.method, post.arg, new ResultHandler() {
+                            @Override
+                            public void success(Object result) {
+                                answer.complete(Boolean.TRUE);
+                            }
 
-                        @Override
-                        public void error(String code, String message, Object details) {
-                            answer.complete(Boolean.FALSE);
+                            @Override
+                            public void error(String code, String message, Object details) {
+                                answer.complete(Boolean.FALSE);
+                            }
+                        });
+                        c.stateFlags = 2;
+                        input = awaitResult(c);
+                        if (input == suspended) {
+                            return suspended;
                         }
-                    });
-                    c.stateFlags = 2;
-                    input = awaitResult(c);
-                    if (input == suspended) {
-                        return suspended;
                     }
+                } catch (RuntimeException e) {
+                    c.uStep.unlock(null);
+                    throw e;
                 }
             }
             case 2: {
@@ -123,7 +128,6 @@ public final class TaskDispatcher {
             case 0:
                 ResultKt.throwOnFailure(result);
                 c.owner = INSTANCE;
-                c.uStep = INSTANCE.postLock;
                 c.stateFlags = 1;
                 result = c.owner.pending.await(c);
                 if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
