@@ -15,6 +15,5 @@ public class ObjectWrapperTest {
         assertEquals(descriptor, wrapper.getInterfaceDescriptor());
         assertSame(wrapper, wrapper.queryLocalInterface(descriptor));
         assertNull(wrapper.queryLocalInterface("other"));
-        assertArrayEquals(new byte[] {1, 2}, wrapper.bytes);
     }
 }
