@@ -587,16 +587,18 @@ public final class DispatchRunnable implements Runnable {
              // -1 is the default returned when no dispatcher handle has been stored.
              long cdRawHandle = Helpers.preferences(context)
                      .getLong("com.bbflight.background_downloader.callbackDispatcherRawHandle", -1L);
-             // This path and the missing-callback path only log a warning and do not complete the
-             // result.
+             // This path and the missing-callback path log a warning and complete the result with
+             // null.
              if(cdRawHandle == -1L){
                Log.w("Callbacks", "getMethodChannel without registered callbackDispatcherRawHandle");
+               result.complete(null);
              } else{
                EngineHost FCE = new EngineHost(context, null, false);
                DartRunner engine = FCE.runner;
                FlutterCallbackInformation cInfo = FlutterCallbackInformation.lookupCallbackInformation(cdRawHandle);
                if(cInfo == null){
                  Log.w("Callbacks", "invokeOnStartCallback failed to find callbackDispatcher");
+                 result.complete(null);
                } else{
                  AppLoader hm = (AppLoader) ValueHolder.instance().value;
                  String appBundlePath = (String) hm.appInfo.bundlePath;

@@ -28,9 +28,9 @@ public class CallbackChannelTest {
 
     @Test
     public void storedHandleStartsTheEngineAndPublishesTheChannel() throws Exception {
-        assertFalse(open().isDone());
+        assertNull(open().getNow("pending"));
         Helpers.preferences(context).edit().putLong(HANDLE_KEY, 42L).commit();
-        assertFalse(open().isDone());
+        assertNull(open().getNow("pending"));
 
         FlutterCallbackInformation.registered.put(42L, new FlutterCallbackInformation("callbackDispatcher", "", "main.dart"));
         NamedChannel channel = (NamedChannel) open().get();
