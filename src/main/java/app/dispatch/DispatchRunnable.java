@@ -109,7 +109,7 @@ import android.graphics.Bitmap;
 import android.util.Log;
 
 import androidx.lifecycle.LifecycleObserver;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.LiveData;
 
 import io.flutter.view.FlutterCallbackInformation;
 
@@ -526,8 +526,8 @@ public final class DispatchRunnable implements Runnable {
          case 23: {
            ValueHolder holder = (ValueHolder) owner;
            ValueObserver observer =  (ValueObserver) payload;
-           z_2 observable = (z_2) holder.value;
-           Snapshot snapshot = (Snapshot) observable.d();
+           LiveData observable = (LiveData) holder.value;
+           Snapshot snapshot = (Snapshot) observable.getValue();
            if(snapshot != null){
              observer.onValue(snapshot.value);
            }
@@ -538,8 +538,8 @@ public final class DispatchRunnable implements Runnable {
          case 24: {
            ValueHolder holder = (ValueHolder) owner;
            ResultCompleter completer = (ResultCompleter) payload;
-           z_2 observable = (z_2) holder.value;
-           Snapshot snapshot = (Snapshot) observable.d();
+           LiveData observable = (LiveData) holder.value;
+           Snapshot snapshot = (Snapshot) observable.getValue();
            if(snapshot == null){
              IllegalStateException notInitialized = new IllegalStateException("Observable has not yet been initialized with a value.");
              completer.fail(notInitialized);

@@ -3,7 +3,7 @@ package app.dispatch;
 import static org.junit.Assert.*;
 
 import android.os.HandlerThread;
-import androidx.lifecycle.z_2;
+import androidx.lifecycle.MutableLiveData;
 import camera.*;
 import collect.CollectedItem;
 import collect.ItemCollector;
@@ -206,15 +206,14 @@ public class DispatchTasksTest {
         };
         run(21, new ValueSource(new Snapshot("source")), observer);
         ValueHolder holder = new ValueHolder(null, null, null, 0);
-        z_2 observable = new z_2();
-        holder.value = observable;
+        holder.value = new MutableLiveData<>();
         run(23, holder, observer);
         ResultCompleter empty = new ResultCompleter();
         run(24, holder, empty);
         ExecutionException failure = assertThrows(ExecutionException.class, empty::get);
         assertEquals("Observable has not yet been initialized with a value.", failure.getCause().getMessage());
 
-        observable.value = new Snapshot("current");
+        holder.value = new MutableLiveData<>(new Snapshot("current"));
         run(23, holder, observer);
         ResultCompleter completer = new ResultCompleter();
         run(24, holder, completer);
