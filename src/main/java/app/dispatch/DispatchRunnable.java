@@ -55,8 +55,6 @@ import imaging.RequestTracker;
 
 import launch.WorkLauncher;
 
-import lazy.LazyValue;
-
 import listening.RegisteredListener;
 
 import listutil.ListUtils;
@@ -72,8 +70,6 @@ import presence.PresenceTracker;
 import registry.EntryRegistry;
 
 import results.ResultHandler;
-
-import scheduling.WorkScheduler;
 
 import state.CameraIdFlow;
 import state.CameraStateHolder;
@@ -115,7 +111,6 @@ import io.flutter.view.FlutterCallbackInformation;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -125,7 +120,6 @@ import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 public final class DispatchRunnable implements Runnable {
    // selects which task run() performs with owner and payload
@@ -166,7 +160,7 @@ public final class DispatchRunnable implements Runnable {
             CaptureKey input = (CaptureKey)inputs.next();
             // Keys are compared by id alone, so for an input with id "a" and keys with ids a, a
             // and b, both a keys are removed and b stays.
-            Iterable keys = ((HashMap)registry.entries).keySet();
+            Iterable keys = registry.entries.keySet();
             ArrayList matches = new ArrayList();
             Iterator keyIterator = keys.iterator();
 
@@ -183,7 +177,7 @@ public final class DispatchRunnable implements Runnable {
 
             while(matchIterator.hasNext()) {
                CaptureKey match = (CaptureKey)matchIterator.next();
-               ((HashMap)registry.entries).remove(match);
+               registry.entries.remove(match);
             }
          }
       }
@@ -260,8 +254,8 @@ public final class DispatchRunnable implements Runnable {
              PresenceTracker presence = runtime.presence;
              // getAndSet lets only the first dispatch run the stop block; later ones go straight
              // to the thread teardown and completion.
-             if (!((AtomicBoolean) presence.stopped).getAndSet(true)) {
-                 CameraStateHolder cameraState = (CameraStateHolder) presence.cameraState;
+             if (!presence.stopped.getAndSet(true)) {
+                 CameraStateHolder cameraState = presence.cameraState;
                  cameraState.active = false;
                  // The current value, count and entries are reset under the state lock; the active
                  // flag is cleared just before, outside it.
@@ -270,7 +264,7 @@ public final class DispatchRunnable implements Runnable {
                      cameraState.count = 0;
                      cameraState.entries.clear();
                  }
-                 CameraIdFlow cameraIdSource = (CameraIdFlow) presence.cameraIdSource;
+                 CameraIdFlow cameraIdSource = presence.cameraIdSource;
                  Log.i("PipePresenceSrc", "Stopping camera ID flow collection.");
                  // compareAndSet lets only a caller that sees collecting still true cancel the
                  // job, and the reference is cleared afterwards.
@@ -283,8 +277,8 @@ public final class DispatchRunnable implements Runnable {
                  }
                  // The pipeline is touched only if the lazy value already exists, so stopping
                  // never creates a pipeline just to close it.
-                 if (((LazyValue) presence.pipeline).isInitialized()) {
-                     PipelineHandle pipeline = (PipelineHandle) ((LazyValue) presence.pipeline).getValue();
+                 if (presence.pipeline.isInitialized()) {
+                     PipelineHandle pipeline = (PipelineHandle) presence.pipeline.getValue();
                      synchronized (pipeline.lock) {
                          // Closing an already closed pipeline fails the check; the flag is set
                          // only after the session is stopped, inside the same lock.
@@ -345,7 +339,7 @@ public final class DispatchRunnable implements Runnable {
             // Every registered listener is told the key finished with false, and the listeners run
             // while the processor lock is held.
             synchronized(processor.lock) {
-              for (CompletionListener listener : (ArrayList<CompletionListener>) processor.listeners) {
+              for (CompletionListener listener : processor.listeners) {
                 listener.onCompleted(key, false);
               }
             }
@@ -354,11 +348,11 @@ public final class DispatchRunnable implements Runnable {
          // Opcode 7 asks the launcher's scheduler to stop the token's work, passing the fixed
          // argument 3.
          case 7:
-           ((WorkScheduler) ((WorkLauncher) owner).scheduler).stopWork((WorkToken) payload, 3);
+           ((WorkLauncher) owner).scheduler.stopWork((WorkToken) payload, 3);
            break;
          // Opcode 8 removes one listener; removing one that is not in the set changes nothing.
          case 8: {
-           HashSet listeners = (HashSet) ((ListenerSet) owner).listeners;
+           HashSet listeners = ((ListenerSet) owner).listeners;
            listeners.remove((RegisteredListener) payload);
            break;
          }
@@ -481,7 +475,7 @@ public final class DispatchRunnable implements Runnable {
          case 18: {
            ObserverGroup group = (ObserverGroup) owner;
            EntryRegistry registry = (EntryRegistry) payload;
-           List members = ListUtils.toList((Iterable) group.members);
+           List members = ListUtils.toList(group.members);
            if(!members.isEmpty()) {
              Objects.requireNonNull(registry);
            }
@@ -541,8 +535,7 @@ public final class DispatchRunnable implements Runnable {
            LiveData observable = (LiveData) holder.value;
            Snapshot snapshot = (Snapshot) observable.getValue();
            if(snapshot == null){
-             IllegalStateException notInitialized = new IllegalStateException("Observable has not yet been initialized with a value.");
-             completer.fail(notInitialized);
+             completer.fail(new IllegalStateException("Observable has not yet been initialized with a value."));
            } else{
              completer.complete(snapshot.value);
            }
@@ -601,7 +594,7 @@ public final class DispatchRunnable implements Runnable {
                  result.complete(null);
                } else{
                  AppLoader hm = (AppLoader) ValueHolder.instance().value;
-                 String appBundlePath = (String) hm.appInfo.bundlePath;
+                 String appBundlePath = hm.appInfo.bundlePath;
                  AssetManager mgr = context.getAssets();
                  // The engine runs with the app's assets, the bundle path, the looked-up callback
                  // and the argument 10.
