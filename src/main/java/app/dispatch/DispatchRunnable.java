@@ -578,33 +578,33 @@ public final class DispatchRunnable implements Runnable {
            CompletableTask result = (CompletableTask) payload;
            try{
              // -1 is the default returned when no dispatcher handle has been stored.
-             long cdRawHandle = Helpers.preferences(context)
+             long dispatcherHandle = Helpers.preferences(context)
                      .getLong("com.bbflight.background_downloader.callbackDispatcherRawHandle", -1L);
              // This path and the missing-callback path log a warning and complete the result with
              // null.
-             if(cdRawHandle == -1L){
+             if(dispatcherHandle == -1L){
                Log.w("Callbacks", "getMethodChannel without registered callbackDispatcherRawHandle");
                result.complete(null);
              } else{
-               EngineHost FCE = new EngineHost(context, null, false);
-               DartRunner engine = FCE.runner;
-               FlutterCallbackInformation cInfo = FlutterCallbackInformation.lookupCallbackInformation(cdRawHandle);
-               if(cInfo == null){
+               EngineHost engineHost = new EngineHost(context, null, false);
+               DartRunner runner = engineHost.runner;
+               FlutterCallbackInformation callbackInfo = FlutterCallbackInformation.lookupCallbackInformation(dispatcherHandle);
+               if(callbackInfo == null){
                  Log.w("Callbacks", "invokeOnStartCallback failed to find callbackDispatcher");
                  result.complete(null);
                } else{
-                 AppLoader hm = (AppLoader) ValueHolder.instance().value;
-                 String appBundlePath = hm.appInfo.bundlePath;
-                 AssetManager mgr = context.getAssets();
+                 AppLoader loader = (AppLoader) ValueHolder.instance().value;
+                 String appBundlePath = loader.appInfo.bundlePath;
+                 AssetManager assets = context.getAssets();
                  // The engine runs with the app's assets, the bundle path, the looked-up callback
                  // and the argument 10.
-                 ValueHolder dEF = new ValueHolder(mgr, appBundlePath, cInfo, 10);
-                 engine.run(dEF);
-                 NamedChannel bC = new NamedChannel(engine.messenger, "com.bbflight.background_downloader.callbacks");
+                 ValueHolder entrypoint = new ValueHolder(assets, appBundlePath, callbackInfo, 10);
+                 runner.run(entrypoint);
+                 NamedChannel channel = new NamedChannel(runner.messenger, "com.bbflight.background_downloader.callbacks");
                  // The channel is stored in the static registry field before the result completes
                  // with it.
-                 CallbackRegistry.channel = bC;
-                 result.complete(bC);
+                 CallbackRegistry.channel = channel;
+                 result.complete(channel);
                }
              }
            } catch (Exception e) {
