@@ -45,15 +45,13 @@ public final class EnumSerializer implements KSerializer {
     public EnumSerializer(String serialName, Function1 serializeFn, Function1 deserializeFn) {
         this.serializeFn = serializeFn;
         this.deserializeFn = deserializeFn;
-        PrimitiveKind kind = PrimitiveKind.INT.INSTANCE;
         // Checked before the clash loop, so a blank name fails at once; for example "  " throws
         // IllegalArgumentException.
         if (StringsKt.isBlank(serialName)) {
             throw new IllegalArgumentException("Blank serial names are prohibited");
         }
         // The serial name must not clash with a built-in serializer
-        for (Object builtin : Z4.W_2.a.values()) {
-            KSerializer existing = (KSerializer) builtin;
+        for (KSerializer existing : Z4.W_2.a.values()) {
             if (serialName.equals(existing.getDescriptor().getSerialName())) {
                 throw new IllegalArgumentException(StringsKt.trimIndent(
                                 "\n                The name of serial descriptor should uniquely identify associated serializer.\n                For serial name " + serialName +
@@ -62,6 +60,6 @@ public final class EnumSerializer implements KSerializer {
             }
         }
         // The descriptor is assigned last, and only once both checks pass.
-        this.descriptor = new PrimitiveSerialDescriptor(serialName, kind);
+        this.descriptor = new PrimitiveSerialDescriptor(serialName, PrimitiveKind.INT.INSTANCE);
     }
 }

@@ -20,7 +20,6 @@ public final class ResultContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit tells the suspend function that it is being resumed
         this.stateFlags |= Integer.MIN_VALUE;
-        TaskDispatcher instance = TaskDispatcher.INSTANCE;
         return TaskDispatcher.awaitResult(this);
     }
 

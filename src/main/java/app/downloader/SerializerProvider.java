@@ -4,11 +4,10 @@
  */
 package app.downloader;
 
-import kotlin.Lazy;
 import kotlinx.serialization.KSerializer;
 
 public final class SerializerProvider {
     public final KSerializer serializer() {
-        return (KSerializer) ((Lazy) SerializerRegistry.cachedSerializer).getValue();
+        return (KSerializer) SerializerRegistry.cachedSerializer.getValue();
     }
 }

@@ -15,7 +15,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
-import kotlinx.serialization.KSerializer;
 import kotlinx.serialization.json.Json;
 
 public final class StatusStoreTask extends SuspendLambda implements Function1<Object, Object> {
@@ -38,10 +37,9 @@ public final class StatusStoreTask extends SuspendLambda implements Function1<Ob
                 task.invokeSuspend(Unit.INSTANCE);
                 return Unit.INSTANCE;
             default:
-                StatusStoreTask task2 = new StatusStoreTask(
+                return new StatusStoreTask(
                     (Ref.ObjectRef) this.taskRef, (Ref.ObjectRef) this.taskData,
-                    (x.l_2) this.prefsRef, (Continuation) obj, 1);
-                return task2.invokeSuspend(Unit.INSTANCE);
+                    (x.l_2) this.prefsRef, (Continuation) obj, 1).invokeSuspend(Unit.INSTANCE);
         }
     }
 
@@ -56,13 +54,10 @@ public final class StatusStoreTask extends SuspendLambda implements Function1<Ob
                 DownloadTask task = (DownloadTask) this.taskRef;
                 StatusUpdate update = (StatusUpdate) this.taskData;
                 SharedPreferences prefs = (SharedPreferences) this.prefsRef;
-                Json json = Json.Default;
-                KSerializer ser = StatusUpdate.Companion.serializer();
-                json.getClass();
                 // The entry goes under a fixed map key with taskId as the entry key and the
                 // update's JSON text as the value.
-                DownloadPipeline.storeInPrefsMap("com.bbflight.background_downloader.statusUpdateMap.v2", task.taskId,
-                    json.encodeToString(ser, update), prefs);
+                DownloadPipeline.storeInPrefsMap(StatusStore.MAP_KEY, task.taskId,
+                    Json.Default.encodeToString(StatusUpdate.Companion.serializer(), update), prefs);
                 return Unit.INSTANCE;
             default:
                 ResultKt.throwOnFailure(res);

@@ -24,8 +24,7 @@ public final class UrlLaunch extends SuspendLambda implements Function2<Object, 
     @Override
     public final Object invokeSuspend(Object obj) {
         ResultKt.throwOnFailure(obj);
-        CoroutineScope scope = this.scope;
-        return BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyFetcher(this.connector, this.url, null));
+        return BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProxyFetcher(this.connector, this.url, null));
     }
 
     public UrlLaunch(Ref.ObjectRef connector, String url, Continuation continuation) {
