@@ -11,10 +11,10 @@ import kotlinx.coroutines.sync.Mutex;
 public final class ConfigContinuation extends ContinuationImpl {
     public final TaskDispatcher owner;
     public int stateFlags;
-    public Mutex uploadStep;
-    public TaskConfig configState;
-    public p0.f_2 fsConfig;
-    public TaskState fileState;
+    public Mutex notificationLock;
+    public TaskConfig config;
+    public p0.f_2 notificationBuilder;
+    public TaskState state;
     public Object payload;
 
     @Override

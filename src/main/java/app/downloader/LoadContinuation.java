@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class LoadContinuation extends ContinuationImpl {
     public final StatusStore owner;
-    public StatusStore lState;
+    public StatusStore store;
     public Object value;
     public int count;
     public int stateFlags;

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class LoaderContinuation extends ContinuationImpl {
     public final StatusStore owner;
-    public StatusStore lState;
+    public StatusStore store;
     public Object result;
     public int stateFlags;
 

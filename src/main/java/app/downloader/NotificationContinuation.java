@@ -13,9 +13,9 @@ public final class NotificationContinuation extends ContinuationImpl {
     public final TaskDispatcher owner;
     public int stateFlags;
     public Object resultValue;
-    public TaskConfig kState;
+    public TaskConfig config;
     public Notification notification;
-    public p0.k_2 pState;
+    public p0.k_2 notificationSlot;
 
     @Override
     public final Object invokeSuspend(Object obj) {

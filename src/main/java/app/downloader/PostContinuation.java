@@ -1,7 +1,7 @@
 /*
  * Stores the locals of TaskDispatcher.postUpdate between suspension points. On resumption
  * invokeSuspend puts the delivered value into input, sets the resumed bit and re-enters postUpdate
- * with null arguments and this continuation, which holds the tag, payload, repository reference
+ * with null arguments and this continuation, which holds the tag, task, post reference
  * and other saved fields.
  */
 package app.downloader;
@@ -14,15 +14,15 @@ import kotlin.jvm.internal.Ref;
 public final class PostContinuation extends ContinuationImpl {
     public final TaskDispatcher owner;
     public int stateFlags;
-    public Mutex uStep;
-    public Object ctx;
+    public Mutex postLock;
+    public Object prefs;
     public String tag;
     public Object input;
-    public Json cfg;
-    public Object payload;
-    public TaskState fState;
-    public boolean flag;
-    public Ref.ObjectRef repo;
+    public Json json;
+    public Object task;
+    public TaskState state;
+    public boolean posted;
+    public Ref.ObjectRef postRef;
 
     @Override
     public final Object invokeSuspend(Object obj) {

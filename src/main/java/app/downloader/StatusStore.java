@@ -41,7 +41,7 @@ public final class StatusStore {
         switch (c.stateFlags) {
             case 0: {
                 ResultKt.throwOnFailure(result);
-                c.lState = store;
+                c.store = store;
                 Map<String, JsonElement> stored = DownloadPipeline.prefsMap(MAP_KEY, store.prefs);
                 Iterator<String> keys = stored.keySet().iterator();
                 String key = taskId != null ? (String) taskId : keys.hasNext() ? keys.next() : null;
@@ -75,15 +75,15 @@ public final class StatusStore {
         Object value = c.value;
         ResultKt.throwOnFailure(value);
         if (c.stateFlags == 0) {
-            c.lState = store;
+            c.store = store;
         } else if (Boolean.TRUE.equals(value)) {
             c.count++;
         } else {
             return c.count;
         }
-        while (!DownloadPipeline.prefsMap(MAP_KEY, c.lState.prefs).isEmpty()) {
+        while (!DownloadPipeline.prefsMap(MAP_KEY, c.store.prefs).isEmpty()) {
             c.stateFlags = 1;
-            value = restore(c.lState, null, c);
+            value = restore(c.store, null, c);
             if (value == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                 return value;
             }

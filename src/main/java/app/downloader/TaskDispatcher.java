@@ -51,26 +51,26 @@ public final class TaskDispatcher {
         switch (c.stateFlags) {
             case 0:
                 ResultKt.throwOnFailure(input);
-                c.payload = task;
-                c.fState = state;
-                c.ctx = prefs;
+                c.task = task;
+                c.state = state;
+                c.prefs = prefs;
                 c.tag = "statusUpdate";
-                c.cfg = Json.Default;
-                c.uStep = this.postLock;
+                c.json = Json.Default;
+                c.postLock = this.postLock;
                 c.stateFlags = 1;
-                input = c.uStep.lock(null, c);
+                input = c.postLock.lock(null, c);
                 if (input == suspended) {
                     return suspended;
                 }
             case 1: {
                 ResultKt.throwOnFailure(input);
                 try {
-                    DownloadTask postTask = (DownloadTask) c.payload;
-                    StatusUpdate update = new StatusUpdate(postTask, c.fState);
-                    BackgroundPost post = new BackgroundPost(postTask, c.tag, c.cfg.encodeToString(StatusUpdate.Companion.serializer(), update),
-                            new StatusStoreTask(postTask, update, c.ctx, null, 0));
-                    c.repo = new Ref.ObjectRef();
-                    c.repo.element = post;
+                    DownloadTask postTask = (DownloadTask) c.task;
+                    StatusUpdate update = new StatusUpdate(postTask, c.state);
+                    BackgroundPost post = new BackgroundPost(postTask, c.tag, c.json.encodeToString(StatusUpdate.Companion.serializer(), update),
+                            new StatusStoreTask(postTask, update, c.prefs, null, 0));
+                    c.postRef = new Ref.ObjectRef();
+                    c.postRef.element = post;
                     NamedChannel channel = CallbackRegistry.channel;
                     if (channel == null) {
                         input = Boolean.FALSE;
@@ -95,19 +95,19 @@ public final class TaskDispatcher {
                         }
                     }
                 } catch (RuntimeException e) {
-                    c.uStep.unlock(null);
+                    c.postLock.unlock(null);
                     throw e;
                 }
             }
             case 2: {
-                c.uStep.unlock(null);
+                c.postLock.unlock(null);
                 ResultKt.throwOnFailure(input);
-                c.flag = Boolean.TRUE.equals(input);
-                BackgroundPost post = (BackgroundPost) c.repo.element;
-                if (!c.flag && post.onFail != null) {
+                c.posted = Boolean.TRUE.equals(input);
+                BackgroundPost post = (BackgroundPost) c.postRef.element;
+                if (!c.posted && post.onFail != null) {
                     ((Function1) post.onFail).invoke(c);
                 }
-                return c.flag;
+                return c.posted;
             }
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
@@ -157,30 +157,30 @@ public final class TaskDispatcher {
         switch (c.stateFlags) {
             case 0:
                 ResultKt.throwOnFailure(payload);
-                c.configState = task.config;
-                c.fileState = state;
-                c.fsConfig = new f_2(context);
-                c.uploadStep = this.notificationLock;
+                c.config = task.config;
+                c.state = state;
+                c.notificationBuilder = new f_2(context);
+                c.notificationLock = this.notificationLock;
                 c.stateFlags = 1;
-                payload = c.uploadStep.lock(null, c);
+                payload = c.notificationLock.lock(null, c);
                 if (payload == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return payload;
                 }
             case 1:
                 try {
                     ResultKt.throwOnFailure(payload);
-                    NotificationManager manager = c.fsConfig.context.getSystemService(NotificationManager.class);
+                    NotificationManager manager = c.notificationBuilder.context.getSystemService(NotificationManager.class);
                     if (manager.getNotificationChannel(f_2.CHANNEL) == null) {
                         manager.createNotificationChannel(new NotificationChannel(f_2.CHANNEL, "Downloads", NotificationManager.IMPORTANCE_LOW));
                     }
                 } finally {
-                    c.uploadStep.unlock(null);
+                    c.notificationLock.unlock(null);
                 }
-                return c.fsConfig.builder.setContentTitle(c.configState.title)
-                        .setContentText(c.configState.body)
-                        .setSubText(c.fileState.name())
+                return c.notificationBuilder.builder.setContentTitle(c.config.title)
+                        .setContentText(c.config.body)
+                        .setSubText(c.state.name())
                         .setSmallIcon(android.R.drawable.stat_sys_download)
-                        .setProgress(0, 0, c.fileState == TaskState.running)
+                        .setProgress(0, 0, c.state == TaskState.running)
                         .build();
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
@@ -200,8 +200,8 @@ public final class TaskDispatcher {
         switch (c.stateFlags) {
             case 0:
                 ResultKt.throwOnFailure(result);
-                c.kState = task.config;
-                c.pState = new k_2(context.getSystemService(NotificationManager.class), task.taskId.hashCode());
+                c.config = task.config;
+                c.notificationSlot = new k_2(context.getSystemService(NotificationManager.class), task.taskId.hashCode());
                 c.stateFlags = 1;
                 result = prepareNotification(task, state, context, c);
                 if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
@@ -210,7 +210,7 @@ public final class TaskDispatcher {
             case 1:
                 ResultKt.throwOnFailure(result);
                 c.notification = (Notification) result;
-                c.pState.show(c.notification);
+                c.notificationSlot.show(c.notification);
                 return c.notification;
             default:
                 throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
