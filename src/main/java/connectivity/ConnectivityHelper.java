@@ -9,10 +9,10 @@ import android.net.NetworkCapabilities;
 import java.util.ArrayList;
 
 public final class ConnectivityHelper {
-    public final Object manager;
+    public final ConnectivityManager manager;
 
     public ConnectivityHelper(Context context) {
-        this.manager = context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        this.manager = context.getSystemService(ConnectivityManager.class);
     }
 
     // an empty list when there is no active network

@@ -37,26 +37,19 @@ public final class NetworkMonitor extends BroadcastReceiver implements EventStre
    public final void onListen(EventStreamSink callback) {
       this.callback = callback;
       this.networkCallback = new DispatchNetworkCallback(0, this);
-      ConnectivityHelper connectivity = this.connectivity;
-      DispatchNetworkCallback networkCallback = this.networkCallback;
-      ((ConnectivityManager)connectivity.manager).registerDefaultNetworkCallback(networkCallback);
-      ConnectivityManager manager = (ConnectivityManager)connectivity.manager;
+      ConnectivityManager manager = this.connectivity.manager;
+      manager.registerDefaultNetworkCallback(this.networkCallback);
       // The types come from the capabilities of the currently active network.
       ArrayList list = ConnectivityHelper.connectionTypes(manager.getNetworkCapabilities(manager.getActiveNetwork()));
-      Handler mainHandler = this.mainHandler;
-      DispatchRunnable dispatchRunnable = new DispatchRunnable(0, this, list);
-      mainHandler.post(dispatchRunnable);
+      this.mainHandler.post(new DispatchRunnable(0, this, list));
    }
 
    @Override
    public final void onCancel() {
-      DispatchNetworkCallback registered;
       // The null check makes onCancel do nothing when onListen never ran or the callback was
       // already unregistered.
       if (this.networkCallback != null) {
-         ConnectivityManager manager = (ConnectivityManager)this.connectivity.manager;
-         registered = this.networkCallback;
-         manager.unregisterNetworkCallback((ConnectivityManager.NetworkCallback)registered);
+         this.connectivity.manager.unregisterNetworkCallback(this.networkCallback);
          this.networkCallback = null;
       }
    }
@@ -66,7 +59,7 @@ public final class NetworkMonitor extends BroadcastReceiver implements EventStre
       EventStreamSink sink = this.callback;
       // Broadcasts that arrive before onListen has stored a sink are dropped.
       if (sink != null) {
-         ConnectivityManager manager = (ConnectivityManager)this.connectivity.manager;
+         ConnectivityManager manager = this.connectivity.manager;
          sink.send(ConnectivityHelper.connectionTypes(manager.getNetworkCapabilities(manager.getActiveNetwork())));
       }
    }
