@@ -7,26 +7,27 @@ package output;
 import android.graphics.Bitmap;
 import camera.CaptureFailure;
 import camera.ImageHandle;
+import java.io.File;
 import results.ResultHandler;
 
 public final class FileCaptureCallback {
-    public final Object outputFile;
-    public final Object resultHandler;
+    public final File outputFile;
+    public final ResultHandler resultHandler;
 
-    public FileCaptureCallback(Object outputFile, ResultHandler resultHandler) {
+    public FileCaptureCallback(File outputFile, ResultHandler resultHandler) {
         this.outputFile = outputFile;
         this.resultHandler = resultHandler;
     }
 
     public final void onPostviewBitmap(Bitmap bitmap) {
-        ((ResultHandler) this.resultHandler).success(bitmap);
+        this.resultHandler.success(bitmap);
     }
 
     public final void onCaptured(ImageHandle image) {
-        ((ResultHandler) this.resultHandler).success(image);
+        this.resultHandler.success(image);
     }
 
     public final void onError(CaptureFailure failure) {
-        ((ResultHandler) this.resultHandler).error("captureFailed", failure.getMessage(), failure);
+        this.resultHandler.error("captureFailed", failure.getMessage(), failure);
     }
 }

@@ -69,8 +69,6 @@ import presence.PresenceTracker;
 
 import registry.EntryRegistry;
 
-import results.ResultHandler;
-
 import state.CameraIdFlow;
 import state.CameraStateHolder;
 
@@ -455,9 +453,9 @@ public final class DispatchRunnable implements Runnable {
          case 15: {
            CallbackHolder callbacks = (CallbackHolder) owner;
            FileCaptureCallback callback = callbacks.callback;
-           File outputFile = (File) callback.outputFile;
+           File outputFile = callback.outputFile;
            String path = outputFile.getAbsolutePath();
-           FileDelivery.deliver(path, (ResultHandler) callback.resultHandler);
+           FileDelivery.deliver(path, callback.resultHandler);
          }
            break;
          // Opcode 16 expects a RegistryOwner as owner and a Set of CaptureKey as payload.
